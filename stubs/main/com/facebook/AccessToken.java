@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Facebook SDK's access token (a sign-in service, not rebuilt). Nobody is signed
+ * in until the login screen's result hands in a token.
+ */
+package com.facebook;
+
+public class AccessToken {
+    private static AccessToken current;
+    private final String token;
+
+    public AccessToken(String token) {
+        this.token = token;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken token) {
+        current = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,20 @@
+/* Stand-in for Account Kit's account: its id and phone number. */
+package com.facebook.accountkit;
+
+public class Account {
+    private final String id;
+    private final PhoneNumber phoneNumber;
+
+    public Account(String id, PhoneNumber phoneNumber) {
+        this.id = id;
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public PhoneNumber getPhoneNumber() {
+        return phoneNumber;
+    }
+}

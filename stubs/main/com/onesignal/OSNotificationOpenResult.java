@@ -1,0 +1,6 @@
+/* Stand-in for OneSignal's opened-notification result. */
+package com.onesignal;
+
+public class OSNotificationOpenResult {
+    public OSNotification notification;
+}
