@@ -39,6 +39,11 @@ public class GReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// A registration broadcast carries the push token: store it and hand it to the game.
+		if (intent.hasExtra("registration_id")) {
+			TokenId = intent.getStringExtra("registration_id");
+			new SubscribeAsyncTask().execute();
+		}
 		String msg = intent.getStringExtra("message");
 		final String params = intent.getStringExtra("param");
 		// Pushes without a non-empty message are ignored; the "param" extra is forwarded as

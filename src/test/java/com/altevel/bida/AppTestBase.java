@@ -52,6 +52,15 @@ public abstract class AppTestBase {
         return ShadowNativeHelper.last(key);
     }
 
+    /** Waits up to 5 s for work on other threads to hand the game something under this key. */
+    protected static String awaitGame(int key) throws InterruptedException {
+        for (int i = 0; i < 500 && game(key) == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return game(key);
+    }
+
     /** The game starts an action, as through its door. */
     protected static void action(int id, String msg, String param1, String param2) {
         NativeHelper.onAction(id, msg, param1, param2);
