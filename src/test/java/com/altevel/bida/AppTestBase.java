@@ -61,6 +61,14 @@ public abstract class AppTestBase {
         return game(key);
     }
 
+    /** The screen the app opened last for a result answers it; returns what had opened it. */
+    protected Intent answer(int resultCode, Intent data) {
+        Intent opened = shadowOf(app).getNextStartedActivityForResult().intent;
+        shadowOf(app).receiveResult(opened, resultCode, data);
+        idle();
+        return opened;
+    }
+
     /** The game starts an action, as through its door. */
     protected static void action(int id, String msg, String param1, String param2) {
         NativeHelper.onAction(id, msg, param1, param2);
