@@ -86,7 +86,7 @@ public final class FacebookAds {
 
         // When nothing is ready, this starts a load and returns false, so the caller must ask
         // again later.
-        if(loadAdError || !rewardVideo.isAdLoaded()){
+        if(rewardVideo != null && (loadAdError || !rewardVideo.isAdLoaded())){
             loadAds();
             return false;
         }

@@ -249,7 +249,7 @@ public class VideoAds {
 
 					@Override
 					public void onRewardedVideoAdClosed() {
-						onFinishShow(ADS_GOOGLE, isComplete);
+						onFinishShow(ADS_GOOGLE, !isComplete);
 						isComplete = false;
 						loadGoogleAds();
 					}
