@@ -8,11 +8,11 @@ import android.app.Activity;
 
 public final class UnityAds {
     public enum FinishState {
-        ERROR, SKIPPED, COMPLETED
+        SKIPPED, COMPLETED
     }
 
     public enum UnityAdsError {
-        NOT_INITIALIZED, SHOW_ERROR
+        SHOW_ERROR
     }
 
     private static final String PLACEMENT = "rewardedVideo";

@@ -43,19 +43,19 @@ public class IabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        listener.onIabSetupFinished(new IabResult(true, "Setup successful"));
+        listener.onIabSetupFinished(new IabResult(true));
     }
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
         if (!paid) {
-            listener.onIabPurchaseFinished(new IabResult(false, "User canceled"), null);
+            listener.onIabPurchaseFinished(new IabResult(false), null);
             return;
         }
         String orderId = "GPA." + System.nanoTime();
         Purchase purchase = new Purchase(orderId, context.getPackageName(), sku, extraData, "token-" + orderId);
         owned.add(purchase);
-        listener.onIabPurchaseFinished(new IabResult(true, "Success"), purchase);
+        listener.onIabPurchaseFinished(new IabResult(true), purchase);
     }
 
     /** The stand-in opens no store screen, so no activity result is its own. */
@@ -64,12 +64,12 @@ public class IabHelper {
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-        listener.onQueryInventoryFinished(new IabResult(true, "Inventory refresh successful"), new Inventory(owned));
+        listener.onQueryInventoryFinished(new IabResult(true), new Inventory(owned));
     }
 
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
         boolean consumed = owned.remove(purchase);
-        listener.onConsumeFinished(purchase, new IabResult(consumed, consumed ? "Successful consume" : "Item not owned"));
+        listener.onConsumeFinished(purchase, new IabResult(consumed));
     }
 
     public void dispose() {

@@ -1,13 +1,11 @@
-/* Stand-in for the Play billing helper's result: success or failure, with a message. */
+/* Stand-in for the Play billing helper's result: success or failure. */
 package com.android.vending.billing;
 
 public class IabResult {
     private final boolean success;
-    private final String message;
 
-    IabResult(boolean success, String message) {
+    IabResult(boolean success) {
         this.success = success;
-        this.message = message;
     }
 
     public boolean isSuccess() {
@@ -16,10 +14,5 @@ public class IabResult {
 
     public boolean isFailure() {
         return !success;
-    }
-
-    @Override
-    public String toString() {
-        return "IabResult: " + message;
     }
 }

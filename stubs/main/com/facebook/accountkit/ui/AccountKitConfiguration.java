@@ -6,23 +6,16 @@ import com.facebook.accountkit.PhoneNumber;
 import java.io.Serializable;
 
 public class AccountKitConfiguration implements Serializable {
-    public final LoginType loginType;
-    public final AccountKitActivity.ResponseType responseType;
     public String defaultCountryCode;
     public PhoneNumber initialPhoneNumber;
     public boolean readPhoneStateEnabled;
     public boolean receiveSMS;
 
-    private AccountKitConfiguration(LoginType loginType, AccountKitActivity.ResponseType responseType) {
-        this.loginType = loginType;
-        this.responseType = responseType;
-    }
-
     public static class AccountKitConfigurationBuilder {
         private final AccountKitConfiguration configuration;
 
         public AccountKitConfigurationBuilder(LoginType loginType, AccountKitActivity.ResponseType responseType) {
-            configuration = new AccountKitConfiguration(loginType, responseType);
+            configuration = new AccountKitConfiguration();
         }
 
         public AccountKitConfigurationBuilder setDefaultCountryCode(String countryCode) {
