@@ -82,18 +82,23 @@ public class PushAndLinkTest extends AppTestBase {
 
     @Test
     public void oneSignalNotificationAndDeepLinkReachTheGameAsJson() throws Exception {
-        launch();
-        OneSignal.push(new JSONObject("{\"gift\":\"coins\"}"), false);
-        wait(1000);
-        assertEquals("{\"gift\":\"coins\"}", game(ShadowNativeHelper.NOTIFY));
-
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://poolpro.bralara.com/?room=7&from=fb"));
+        launch(link);
         assertEquals(Online.class.getName(),
                 app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        controller.newIntent(link);
         wait(1000);
         JSONObject data = new JSONObject(game(ShadowNativeHelper.NOTIFY));
         assertEquals("7", data.getString("room"));
         assertEquals("fb", data.getString("from"));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://poolpro.bralara.com/?room=8")));
+        wait(1000);
+        assertEquals("{\"room\":\"8\"}", game(ShadowNativeHelper.NOTIFY));
+
+        forgetGameCalls();
+        OneSignal.push(new JSONObject("{\"gift\":\"coins\"}"), true);
+        wait(1000);
+        assertEquals(2, ShadowNativeHelper.calls.size());
+        assertEquals("{\"gift\":\"coins\"}", game(ShadowNativeHelper.NOTIFY));
     }
 }
