@@ -9,6 +9,7 @@ import core.global.util.NativeHelper;
 import core.global.util.ShadowNativeHelper;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -52,13 +53,12 @@ public abstract class AppTestBase {
         return ShadowNativeHelper.last(key);
     }
 
-    /** Waits up to 5 s for work on other threads to hand the game something under this key. */
-    protected static String awaitGame(int key) throws InterruptedException {
-        for (int i = 0; i < 500 && game(key) == null; i++) {
+    /** Waits up to 5 s for work on other threads (and the main thread's follow-up) to be done. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
-        return game(key);
     }
 
     /** The screen the app opened last for a result answers it; returns what had opened it. */

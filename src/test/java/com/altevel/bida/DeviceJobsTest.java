@@ -127,7 +127,8 @@ public class DeviceJobsTest extends AppTestBase {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         launch();
         action(Native.kContactData, "", "", "");
-        assertEquals("{\"contacts\":[{\"name\":\"An\",\"phone\":\"0912345678\"}]}", awaitGame(Native.kContactData));
+        await(() -> game(Native.kContactData) != null);
+        assertEquals("{\"contacts\":[{\"name\":\"An\",\"phone\":\"0912345678\"}]}", game(Native.kContactData));
     }
 
     private Intent nextStarted() {

@@ -63,21 +63,14 @@ public class PushAndLinkTest extends AppTestBase {
     public void pushTokenGoesToSlotOneAndIsKeptForTheNextStart() throws Exception {
         launch();
         broadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "tok-42"));
-        assertEquals("tok-42", awaitSlot(1));
+        await(() -> !Native.getData(1).isEmpty());
+        assertEquals("tok-42", Native.getData(1));
         controller.pause().stop().destroy();
 
         GReceiver.TokenId = null;
         Native.setData(1, "");
         launch();
         assertEquals("tok-42", Native.getData(1));
-    }
-
-    private static String awaitSlot(int slot) throws InterruptedException {
-        for (int i = 0; i < 500 && Native.getData(slot).isEmpty(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        return Native.getData(slot);
     }
 
     @Test
