@@ -8,6 +8,7 @@ import android.os.Looper;
 import core.global.util.NativeHelper;
 import core.global.util.ShadowNativeHelper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +60,13 @@ public abstract class AppTestBase {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    /** A private static field of the app, to set it back to what a new process has. */
+    protected static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** The screen the app opened last for a result answers it; returns what had opened it. */

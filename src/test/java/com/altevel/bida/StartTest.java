@@ -15,7 +15,6 @@ import core.local.util.SigmaSupport;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -75,12 +74,8 @@ public class StartTest extends AppTestBase {
     }
 
     /** SigmaSupport's memory as a new process has it: nothing loaded yet. */
-    static void newProcess() throws Exception {
-        Field data = SigmaSupport.class.getDeclaredField("data");
-        data.setAccessible(true);
-        data.set(null, "");
-        Field chanels = SigmaSupport.class.getDeclaredField("chanels");
-        chanels.setAccessible(true);
-        ((List<?>) chanels.get(null)).clear();
+    private static void newProcess() throws Exception {
+        field(SigmaSupport.class, "data").set(null, "");
+        ((List<?>) field(SigmaSupport.class, "chanels").get(null)).clear();
     }
 }

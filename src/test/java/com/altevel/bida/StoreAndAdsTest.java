@@ -16,8 +16,6 @@ import core.local.util.FacebookAds;
 import core.local.util.Native;
 import core.local.util.VideoAds;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,11 +25,8 @@ public class StoreAndAdsTest extends AppTestBase {
 
     @Before
     public void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{VideoAds.class, FacebookAds.class}) {
-            Field f = c.getDeclaredField(c == VideoAds.class ? "_instance" : "rewardVideo");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        field(VideoAds.class, "_instance").set(null, null);
+        field(FacebookAds.class, "rewardVideo").set(null, null);
         for (int network : new int[]{1, 4, 6, 7}) {
             fill(network, false, false);
         }
