@@ -39,6 +39,11 @@ public class RewardedVideoAd implements Ad {
         return loaded;
     }
 
+    public void destroy() {
+        loaded = false;
+        listener = null;
+    }
+
     public void show() {
         loaded = false;
         listener.onLoggingImpression(this);

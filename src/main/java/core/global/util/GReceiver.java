@@ -82,12 +82,13 @@ public class GReceiver extends BroadcastReceiver {
 					| PowerManager.ACQUIRE_CAUSES_WAKEUP, "GCM_PUSH");
 			mWakelock.acquire();
 
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
 					// handle when the time is up
 					mWakelock.release();
+					t.cancel();
 				}
 			};
 			t.schedule(task, 5000);

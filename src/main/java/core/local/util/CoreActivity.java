@@ -220,6 +220,7 @@ public class CoreActivity extends VideoAdsActivity implements IabHelper.OnIabPur
 
         if (runWhenCreate != null) {
             runWhenCreate.run();
+            runWhenCreate = null;
         }
 
         Affiliate.checkAffiliate();
@@ -715,6 +716,7 @@ public class CoreActivity extends VideoAdsActivity implements IabHelper.OnIabPur
                         double longitude = location.getLongitude();
                         double latitude = location.getLatitude();
                         hasLocation = true;
+                        lm.removeUpdates(this);
                         JSONArray json = new JSONArray();
                         json.put(String.valueOf(latitude));
                         json.put(String.valueOf(longitude));
@@ -802,6 +804,7 @@ public class CoreActivity extends VideoAdsActivity implements IabHelper.OnIabPur
                         }
                     }
                 }
+                cursor.close();
                 try {
                     json.put("contacts", array);
                 } catch (JSONException e) {
@@ -859,7 +862,7 @@ public class CoreActivity extends VideoAdsActivity implements IabHelper.OnIabPur
                 e.printStackTrace();
             }
             String profile = objProfile.toString();
-            if (profile.length() > 0) {
+            if (obj != null && obj.length() > 0) {
                 NativeHelper.putData(Native.kFacebookLoggdin, profile);
             } else {
                 NativeHelper.putData(Native.kFacebookLoginError);

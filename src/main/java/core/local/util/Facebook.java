@@ -570,11 +570,11 @@ public abstract class Facebook extends Google {
                 PhoneNumber phoneNumber = account.getPhoneNumber();
                 String phoneNumberString = phoneNumber.toString();
                 try {
-                    // accountKitData must hold valid JSON here. The account fields are merged into
-                    // it, for example {"countryCode":"+84"} becomes
-                    // {"countryCode":"+84","id":…,"phoneNumber":…,"accessToken":…}. If this
-                    // throws, nothing is sent.
-                    JSONObject obj = new JSONObject(accountKitData);
+                    // The account fields are merged into accountKitData, for example
+                    // {"countryCode":"+84"} becomes
+                    // {"countryCode":"+84","id":…,"phoneNumber":…,"accessToken":…}. When it is
+                    // unset (a recreated activity), they go alone. If this throws, nothing is sent.
+                    JSONObject obj = accountKitData == null ? new JSONObject() : new JSONObject(accountKitData);
                     obj.put("id", id);
                     obj.put("phoneNumber", phoneNumberString);
                     obj.put("accessToken", accessToken.getToken());

@@ -29,9 +29,12 @@ public final class FacebookAds {
     private static boolean loadAdError = true;
 
     public static void initAds(Context context, String id) {
-        // The ad is rebuilt only when none exists or the placement id changes. The same id does
-        // nothing.
+        // The ad is rebuilt only when none exists or the placement id changes, and the old one is
+        // destroyed. The same id does nothing.
         if (rewardVideo == null || !TextUtils.equals(placementId, id)) {
+            if (rewardVideo != null) {
+                rewardVideo.destroy();
+            }
             placementId = id;
             rewardVideo = new RewardedVideoAd(context, placementId);
             rewardVideo.setAdListener(new RewardedVideoAdListener() {

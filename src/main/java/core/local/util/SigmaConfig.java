@@ -69,7 +69,7 @@ public class SigmaConfig {
 		} catch (IOException ex){
 			ex.printStackTrace();
 		} catch (JSONException e) {
-			throw new IllegalArgumentException();
+			throw new IllegalArgumentException(e);
 		}
 		
 		String dtid = Cocos2dxHelper.getStringForKey("adata1", null);

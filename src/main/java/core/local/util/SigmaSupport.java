@@ -261,7 +261,11 @@ public class SigmaSupport {
 			if (cursor != null)
 				cursor.moveToFirst();
 
-			return cursor.getString(0);
+			try {
+				return cursor.getString(0);
+			} finally {
+				cursor.close();
+			}
 		}
 	}
 }

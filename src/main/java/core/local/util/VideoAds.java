@@ -149,7 +149,11 @@ public class VideoAds {
 		}
 	}
 	
-	public void onDestroy(final Activity act) {}
+	public void onDestroy(final Activity act) {
+		if (activity == act) {
+			activity = null;
+		}
+	}
 	
 	public boolean onBackPressed() {
 		return false;

@@ -58,6 +58,7 @@ public class DeviceJobsTest extends AppTestBase {
         idle();
         assertEquals("[\"21.03\",\"105.85\"]", game(Native.kLocationData));
         wait(5000);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
         assertEquals(1, calls(Native.kLocationData));
     }
 
