@@ -136,7 +136,7 @@ public class CoreActivity extends VideoAdsActivity implements IabHelper.OnIabPur
             final View localView = getWindow().getDecorView();
             localView.setSystemUiVisibility(flag);
             View.OnSystemUiVisibilityChangeListener local = new View.OnSystemUiVisibilityChangeListener() {
-                public void onSystemUiVisibilityChange(int arg0) {
+                public void onSystemUiVisibilityChange(int visibility) {
                     localView.setSystemUiVisibility(flag);
                 }
             };
@@ -150,7 +150,7 @@ public class CoreActivity extends VideoAdsActivity implements IabHelper.OnIabPur
             final View localView = dialog.getWindow().getDecorView();
             localView.setSystemUiVisibility(flag);
             View.OnSystemUiVisibilityChangeListener local = new View.OnSystemUiVisibilityChangeListener() {
-                public void onSystemUiVisibilityChange(int arg0) {
+                public void onSystemUiVisibilityChange(int visibility) {
                     localView.setSystemUiVisibility(flag);
                 }
             };
@@ -724,16 +724,16 @@ public class CoreActivity extends VideoAdsActivity implements IabHelper.OnIabPur
                     }
 
                     @Override
-                    public void onProviderDisabled(String arg0) {
+                    public void onProviderDisabled(String provider) {
 
                     }
 
                     @Override
-                    public void onProviderEnabled(String arg0) {
+                    public void onProviderEnabled(String provider) {
                     }
 
                     @Override
-                    public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+                    public void onStatusChanged(String provider, int status, Bundle extras) {
                     }
                 };
 

@@ -175,17 +175,17 @@ public class VideoAds {
 			if (id == ADS_UNITY) {
 				unityAdsListener = new IUnityAdsListener() {
 					@Override
-					public void onUnityAdsError(UnityAds.UnityAdsError arg0, String arg1) {
+					public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
 					}
 					@Override
-					public void onUnityAdsFinish(String arg0, UnityAds.FinishState arg1) {
-						onFinishShow(ADS_UNITY, arg1 == UnityAds.FinishState.SKIPPED);
+					public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
+						onFinishShow(ADS_UNITY, result == UnityAds.FinishState.SKIPPED);
 					}
 					@Override
-					public void onUnityAdsReady(String arg0) {
+					public void onUnityAdsReady(String placementId) {
 					}
 					@Override
-					public void onUnityAdsStart(String arg0) {
+					public void onUnityAdsStart(String placementId) {
 					}
 			    };
 				UnityAds.initialize(act, appId, unityAdsListener);
@@ -197,12 +197,12 @@ public class VideoAds {
 				vunglePub.setEventListeners(new EventListener() {
 					
 					@Override
-					public void onVideoView(boolean arg0, int arg1, int arg2) {
+					public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
 						
 					}
 					
 					@Override
-					public void onAdUnavailable(String arg0) {
+					public void onAdUnavailable(String reason) {
 						
 					}
 					
@@ -212,13 +212,13 @@ public class VideoAds {
 					}
 					
 					@Override
-					public void onAdPlayableChanged(boolean arg0) {
+					public void onAdPlayableChanged(boolean isAdPlayable) {
 						
 					}
 					
 					@Override
-					public void onAdEnd(boolean arg0, boolean arg1) {
-						if (arg0) {
+					public void onAdEnd(boolean wasSuccessfulView, boolean wasCallToActionClicked) {
+						if (wasSuccessfulView) {
 							onFinishShow(ADS_VUNGLE, false);
 						}
 					}
@@ -229,8 +229,8 @@ public class VideoAds {
 				FacebookAds.setEventListener(new FacebookAds.FbAdsListener() {
 					
 					@Override
-					public void onFinishAds(boolean arg) {
-						onFinishShow(ADS_FACEBOOK, !arg);
+					public void onFinishAds(boolean completed) {
+						onFinishShow(ADS_FACEBOOK, !completed);
 					}
 				});
 			}
