@@ -296,7 +296,7 @@ public class VideoAds {
 			JSONObject o = new JSONObject(data);
 			o.put("type", id);
 			o.put("id", currentCode);
-			o.put("done", skipped ? false : true);
+			o.put("done", !skipped);
 			o.put("ec", 0);
 			
 			pRet = o.toString();
