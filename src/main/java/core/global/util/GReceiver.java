@@ -29,7 +29,7 @@ public class GReceiver extends BroadcastReceiver {
 	public static void loadToken() {
 		if (TokenId == null || TokenId.length() == 0) {
 			SharedPreferences tokenInfo = CoreActivity.instance.getSharedPreferences(
-					"tokenid", 0);
+					"tokenid", Context.MODE_PRIVATE);
 			TokenId = tokenInfo.getString("token", "");
 		}
 		if (TokenId != null && TokenId.length() != 0) {
@@ -111,7 +111,7 @@ public class GReceiver extends BroadcastReceiver {
 			/** storing tokenid */
 			SharedPreferences tokenInfo = CoreActivity.instance
 					.getSharedPreferences("tokenid",
-							android.content.Context.MODE_PRIVATE);
+							Context.MODE_PRIVATE);
 			SharedPreferences.Editor ted = tokenInfo.edit();
 			ted.putString("token", TokenId);
 			ted.commit();

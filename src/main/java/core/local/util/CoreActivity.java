@@ -560,7 +560,7 @@ public class CoreActivity extends VideoAdsActivity implements IabHelper.OnIabPur
         Native.setData(0, SigmaSupport.getData("bidaonline", getDeviceID()));
         Native.setData(4, Locale.getDefault().getLanguage().toLowerCase().indexOf("vi") > -1 ? "0" : "1");
 
-        core.global.util.GReceiver.loadToken();
+        GReceiver.loadToken();
         Native.setData(2, getPackageName());
         Native.setData(1, GReceiver.TokenId + "");
         Native.setData(20, getDeviceName());
@@ -665,7 +665,7 @@ public class CoreActivity extends VideoAdsActivity implements IabHelper.OnIabPur
                     }, 100);
                 }
             });
-            if (resultCode == -1 && requestCode == REQUEST_CODE_CROP_IMAGE) {
+            if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CROP_IMAGE) {
                 String path = data.getStringExtra("image-path");
                 // Check if nothing got picked.
                 if (path != null) {

@@ -46,7 +46,7 @@ public class SigmaSupport {
 		chanels.add(new DataInterface(){
 			@Override
 			public void save(String data) {
-				SharedPreferences settings = CoreActivity.instance.getSharedPreferences(baseKey, 0);
+				SharedPreferences settings = CoreActivity.instance.getSharedPreferences(baseKey, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString(baseKey, data);
 				editor.commit();
@@ -54,7 +54,7 @@ public class SigmaSupport {
 
 			@Override
 			public String load() {
-				SharedPreferences settings = CoreActivity.instance.getSharedPreferences(baseKey, 0);
+				SharedPreferences settings = CoreActivity.instance.getSharedPreferences(baseKey, Context.MODE_PRIVATE);
 				return settings.getString(baseKey, "");
 			}
 		});
