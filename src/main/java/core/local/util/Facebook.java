@@ -85,7 +85,7 @@ public abstract class Facebook extends Google {
      * This caches the last Account Kit result JSON. When it is non-empty, loginAccountKit sends it
      * straight to native and opens no UI. logoutAccountKit resets it to "".
      */
-    private String _accountKitData;
+    private String _accountKitResult;
 
     private enum Action {
         ACTION_NONE,
@@ -449,7 +449,7 @@ public abstract class Facebook extends Google {
      */
     public void logoutAccountKit() {
         AccountKit.logOut();
-        _accountKitData = "";
+        _accountKitResult = "";
     }
 
     /**
@@ -471,8 +471,8 @@ public abstract class Facebook extends Google {
         // There are three paths: a cached result is sent at once; an existing Account Kit token
         // makes onAccountkitLoggedIn fetch the account asynchronously; otherwise the phone login
         // UI is opened.
-        if (!TextUtils.isEmpty(_accountKitData)) {
-            NativeHelper.putData(Native.kAccoutnKit, _accountKitData);
+        if (!TextUtils.isEmpty(_accountKitResult)) {
+            NativeHelper.putData(Native.kAccoutnKit, _accountKitResult);
         } else if (!onAccountkitLoggedIn()) {
             final Intent intent = new Intent(this, AccountKitActivity.class);
 
@@ -578,8 +578,8 @@ public abstract class Facebook extends Google {
                     obj.put("id", id);
                     obj.put("phoneNumber", phoneNumberString);
                     obj.put("accessToken", accessToken.getToken());
-                    _accountKitData = obj.toString();
-                    NativeHelper.putData(Native.kAccoutnKit, _accountKitData);
+                    _accountKitResult = obj.toString();
+                    NativeHelper.putData(Native.kAccoutnKit, _accountKitResult);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -588,7 +588,7 @@ public abstract class Facebook extends Google {
             @Override
             public void onError(final AccountKitError error) {
                 // On error the previously cached result is sent, which may be empty or null.
-                NativeHelper.putData(Native.kAccoutnKit, _accountKitData);
+                NativeHelper.putData(Native.kAccoutnKit, _accountKitResult);
             }
         });
         return true;
