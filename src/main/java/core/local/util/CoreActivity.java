@@ -863,7 +863,7 @@ public class CoreActivity extends VideoAdsActivity implements IabHelper.OnIabPur
             }
             String profile = objProfile.toString();
             if (obj != null && obj.length() > 0) {
-                NativeHelper.putData(Native.kFacebookLoggdin, profile);
+                NativeHelper.putData(Native.kFacebookLoggedIn, profile);
             } else {
                 NativeHelper.putData(Native.kFacebookLoginError);
             }

@@ -172,7 +172,7 @@ public abstract class Facebook extends Google {
             AccountKitLoginResult loginResult = data.getParcelableExtra(AccountKitLoginResult.RESULT_KEY);
             if (loginResult.getError() != null) {
                 // result error: return 1 chuỗi rỗng nhé
-                NativeHelper.putData(Native.kAccoutnKit, "");
+                NativeHelper.putData(Native.kAccountKit, "");
             } else if (!loginResult.wasCancelled()) {
                 onAccountkitLoggedIn();
             }
@@ -472,7 +472,7 @@ public abstract class Facebook extends Google {
         // makes onAccountkitLoggedIn fetch the account asynchronously; otherwise the phone login
         // UI is opened.
         if (!TextUtils.isEmpty(_accountKitResult)) {
-            NativeHelper.putData(Native.kAccoutnKit, _accountKitResult);
+            NativeHelper.putData(Native.kAccountKit, _accountKitResult);
         } else if (!onAccountkitLoggedIn()) {
             final Intent intent = new Intent(this, AccountKitActivity.class);
 
@@ -579,7 +579,7 @@ public abstract class Facebook extends Google {
                     obj.put("phoneNumber", phoneNumberString);
                     obj.put("accessToken", accessToken.getToken());
                     _accountKitResult = obj.toString();
-                    NativeHelper.putData(Native.kAccoutnKit, _accountKitResult);
+                    NativeHelper.putData(Native.kAccountKit, _accountKitResult);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -588,7 +588,7 @@ public abstract class Facebook extends Google {
             @Override
             public void onError(final AccountKitError error) {
                 // On error the previously cached result is sent, which may be empty or null.
-                NativeHelper.putData(Native.kAccoutnKit, _accountKitResult);
+                NativeHelper.putData(Native.kAccountKit, _accountKitResult);
             }
         });
         return true;
@@ -681,7 +681,7 @@ public abstract class Facebook extends Google {
         try {
             this.loginAccountKit("");
         } catch (Exception ex) {
-            NativeHelper.putData(Native.kAccoutnKit, "");
+            NativeHelper.putData(Native.kAccountKit, "");
         }
     }
 

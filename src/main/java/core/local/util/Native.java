@@ -18,11 +18,11 @@ import org.json.JSONObject;
  */
 public class Native {
     // answers handed to the game; each also starts its request
-    public static final int kFacebookLoggdin = 1;
+    public static final int kFacebookLoggedIn = 1;
     public static final int kFacebookLoginError = 2;
     public static final int kFacebookListFriend = 3;
     public static final int kFacebookInvite = 4;
-    public static final int kAccoutnKit = 5;
+    public static final int kAccountKit = 5;
     public static final int kInAppANDROID = 6;
     public static final int kWatchVideoAds = 7;
     public static final int kTakePhoto = 8;
@@ -75,7 +75,7 @@ public class Native {
             public void run() {
                 try {
                     switch (id) {
-                        case kFacebookLoggdin: act.login(); break;
+                        case kFacebookLoggedIn: act.login(); break;
                         case kFacebookLogout: act.logout(); break;
                         case kFacebookListFriend: act.getInvitable(); break;
                         case kFacebookInvite: act.invite(msg); break;
@@ -86,7 +86,7 @@ public class Native {
                                     share.optString("caption"), share.optString("image"));
                             break;
                         case kFacebookEvent: act.sendEvent(msg, Float.parseFloat(param1)); break;
-                        case kAccoutnKit: act.requestAccountKit(msg, param1); break;
+                        case kAccountKit: act.requestAccountKit(msg, param1); break;
                         case kAccountKitLogout: act.logoutAccountKit(); break;
                         case kInAppANDROID: act.buyIAP(msg); break;
                         case kInAppVerify: act.verifyPreviousPurchase(); break;

@@ -50,9 +50,9 @@ public class FacebookTest extends AppTestBase {
 
     @Test
     public void loginAnswersWithTheProfileThenFromTheCacheAndLogoutClearsIt() throws Exception {
-        action(Native.kFacebookLoggdin, "", "", "");
+        action(Native.kFacebookLoggedIn, "", "", "");
         assertEquals(FacebookActivity.class.getName(), answer(Activity.RESULT_OK, token("tk1")).getComponent().getClassName());
-        JSONObject profile = new JSONObject(game(Native.kFacebookLoggdin));
+        JSONObject profile = new JSONObject(game(Native.kFacebookLoggedIn));
         assertEquals("Lan", profile.getString("fullname"));
         assertEquals("10", profile.getString("id"));
         assertEquals("tk1", profile.getString("atoken"));
@@ -61,23 +61,23 @@ public class FacebookTest extends AppTestBase {
 
         GraphRequest.setGraphData("me", null);
         forgetGameCalls();
-        action(Native.kFacebookLoggdin, "", "", "");
-        assertEquals("Lan", new JSONObject(game(Native.kFacebookLoggdin)).getString("fullname"));
+        action(Native.kFacebookLoggedIn, "", "", "");
+        assertEquals("Lan", new JSONObject(game(Native.kFacebookLoggedIn)).getString("fullname"));
 
         action(Native.kFacebookLogout, "", "", "");
         assertNull(AccessToken.getCurrentAccessToken());
-        action(Native.kFacebookLoggdin, "", "", "");
+        action(Native.kFacebookLoggedIn, "", "", "");
         answer(Activity.RESULT_OK, token("tk2"));
         assertEquals("", game(Native.kFacebookLoginError));
     }
 
     @Test
     public void cancelledOrFailedLoginIsALoginError() {
-        action(Native.kFacebookLoggdin, "", "", "");
+        action(Native.kFacebookLoggedIn, "", "", "");
         answer(Activity.RESULT_CANCELED, null);
         assertEquals("", game(Native.kFacebookLoginError));
         forgetGameCalls();
-        action(Native.kFacebookLoggdin, "", "", "");
+        action(Native.kFacebookLoggedIn, "", "", "");
         answer(Activity.RESULT_OK, new Intent().putExtra(FacebookActivity.EXTRA_ERROR, "network"));
         assertEquals("", game(Native.kFacebookLoginError));
         assertNull(AccessToken.getCurrentAccessToken());
@@ -140,7 +140,7 @@ public class FacebookTest extends AppTestBase {
     @Test
     public void accountKitAsksPermissionsInTurnThenAnswersAndCaches() throws Exception {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECEIVE_SMS, true);
-        action(Native.kAccoutnKit, "", "", "");
+        action(Native.kAccountKit, "", "", "");
         grant(Manifest.permission.READ_PHONE_STATE);
         AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -152,7 +152,7 @@ public class FacebookTest extends AppTestBase {
         AccountKitConfiguration config = (AccountKitConfiguration) screen.getSerializableExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION);
         assertEquals("+84", config.defaultCountryCode);
         assertTrue(config.readPhoneStateEnabled && config.receiveSMS);
-        JSONObject answer = new JSONObject(game(Native.kAccoutnKit));
+        JSONObject answer = new JSONObject(game(Native.kAccountKit));
         assertEquals("ak9", answer.getString("id"));
         assertEquals("+84912345678", answer.getString("phoneNumber"));
         assertEquals("akt", answer.getString("accessToken"));
@@ -160,12 +160,12 @@ public class FacebookTest extends AppTestBase {
 
         forgetGameCalls();
         AccountKit.logOut();
-        action(Native.kAccoutnKit, "", "", "");
-        assertEquals(answer.toString(), game(Native.kAccoutnKit));
+        action(Native.kAccountKit, "", "", "");
+        assertEquals(answer.toString(), game(Native.kAccountKit));
 
         action(Native.kAccountKitLogout, "", "", "");
-        action(Native.kAccoutnKit, "", "", "");
+        action(Native.kAccountKit, "", "", "");
         answer(Activity.RESULT_OK, new Intent().putExtra(AccountKitLoginResult.RESULT_KEY, new AccountKitLoginResult(true, false)));
-        assertEquals("", game(Native.kAccoutnKit));
+        assertEquals("", game(Native.kAccountKit));
     }
 }
