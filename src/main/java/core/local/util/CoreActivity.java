@@ -828,7 +828,7 @@ public class CoreActivity extends VideoAdsActivity implements IabHelper.OnIabPur
     }
 
     @Override
-    public void onShared(boolean sucess) {
+    public void onShared(boolean success) {
 
     }
 

@@ -222,7 +222,7 @@ public abstract class Facebook extends Google {
         });
     }
 
-    private String ReadPermistion = "public_profile,email,user_friends";
+    private String readPermissions = "public_profile,email,user_friends";
 
     private void doLogin() {
         if (mAction == Action.ACTION_NONE) {
@@ -232,7 +232,7 @@ public abstract class Facebook extends Google {
         // With no token, the login UI opens and its onSuccess later calls afterLogin. With a
         // token, the pending action runs immediately.
         if (AccessToken.getCurrentAccessToken() == null) {
-            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(ReadPermistion));
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(readPermissions));
         } else {
             afterLogin();
         }

@@ -10,23 +10,23 @@ public class PermissionActivity extends DeepLink {
      * If the permission is already granted, onPermission runs at once. Otherwise it runs from the
      * system result, with permissionKey as the request code.
      */
-    public void requestPermission(@NonNull String permision, int permissionKey){
-        if(checkPermission(permision)){
-            onPermission(permision, permissionKey);
+    public void requestPermission(@NonNull String permission, int permissionKey){
+        if(checkPermission(permission)){
+            onPermission(permission, permissionKey);
         }else {
-            ActivityCompat.requestPermissions(this, new String[]{permision}, permissionKey);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, permissionKey);
         }
     }
 
     /**
      * This hook does nothing by default; subclasses override it.
      */
-    public void onPermission(@NonNull String permision, int permissionKey){
+    public void onPermission(@NonNull String permission, int permissionKey){
 
     }
 
-    protected boolean checkPermission(String permision){
-        return ContextCompat.checkSelfPermission(this, permision) == PackageManager.PERMISSION_GRANTED;
+    protected boolean checkPermission(String permission){
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

@@ -28,7 +28,7 @@ import javax.crypto.spec.DESKeySpec;
 public class SigmaSupport {
 	private static String name;
 	private static SecretKey privateKey;
-	private static ArrayList<DataInterface> chanels = new ArrayList<DataInterface>();
+	private static ArrayList<DataInterface> channels = new ArrayList<DataInterface>();
 	private static String data = "";
 
 	private static void loadConfig(String bname){
@@ -43,7 +43,7 @@ public class SigmaSupport {
 			e1.printStackTrace();
 		}
 		
-		chanels.add(new DataInterface(){
+		channels.add(new DataInterface(){
 			@Override
 			public void save(String data) {
 				SharedPreferences settings = CoreActivity.instance.getSharedPreferences(baseKey, Context.MODE_PRIVATE);
@@ -59,7 +59,7 @@ public class SigmaSupport {
 			}
 		});
 
-		chanels.add(new DataInterface(){
+		channels.add(new DataInterface(){
 			@Override
 			public void save(String data) {
 				try {
@@ -94,7 +94,7 @@ public class SigmaSupport {
 			}
 		});
 		
-		chanels.add(new DataInterface(){
+		channels.add(new DataInterface(){
 			@Override
 			public void save(String data) {
 				try{
@@ -131,7 +131,7 @@ public class SigmaSupport {
 			}
 		});
 
-		chanels.add(new DataInterface(){
+		channels.add(new DataInterface(){
 			MySQLiteHelper sqlite;
 			
 			@Override
@@ -162,8 +162,8 @@ public class SigmaSupport {
 		});
 
 		ArrayList<String> datas = new ArrayList<String>();
-		for(int i = 0; i<chanels.size(); i++){
-			String data = decodeData(chanels.get(i).load());
+		for(int i = 0; i<channels.size(); i++){
+			String data = decodeData(channels.get(i).load());
 			if(data.length()>0) datas.add(data);
 		}
 
@@ -182,8 +182,8 @@ public class SigmaSupport {
 
 	private static void saveConfig(){
 		String encoded = encodeData(data);
-		for(int i = 0; i<chanels.size(); i++)
-			chanels.get(i).save(encoded);
+		for(int i = 0; i<channels.size(); i++)
+			channels.get(i).save(encoded);
 	}
 
 	public static String getData(String bname, String defVal){
@@ -209,11 +209,11 @@ public class SigmaSupport {
 
 	private static String decodeData(String data){
 		try {
-			byte [] encrypedPwdBytes = Base64.decode(data,Base64.DEFAULT);
+			byte [] encryptedBytes = Base64.decode(data,Base64.DEFAULT);
 
 			Cipher cipher = Cipher.getInstance("DES");
 			cipher.init(Cipher.DECRYPT_MODE, privateKey);
-			String temp = new String(cipher.doFinal(encrypedPwdBytes));
+			String temp = new String(cipher.doFinal(encryptedBytes));
 			data = temp.substring(32);
 
 			if(!temp.substring(0, 32).equals(MD5Hash.hashString(data))) throw new Exception("Data edited");
@@ -232,10 +232,10 @@ public class SigmaSupport {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			String CREATE_BOOK_TABLE = "CREATE TABLE " + name +
+			String CREATE_TABLE = "CREATE TABLE " + name +
 					" (" +
 					name + " TEXT)";
-			db.execSQL(CREATE_BOOK_TABLE);
+			db.execSQL(CREATE_TABLE);
 		}
 
 		@Override

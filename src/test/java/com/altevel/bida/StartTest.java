@@ -76,6 +76,6 @@ public class StartTest extends AppTestBase {
     /** SigmaSupport's memory as a new process has it: nothing loaded yet. */
     private static void newProcess() throws Exception {
         field(SigmaSupport.class, "data").set(null, "");
-        ((List<?>) field(SigmaSupport.class, "chanels").get(null)).clear();
+        ((List<?>) field(SigmaSupport.class, "channels").get(null)).clear();
     }
 }
